@@ -5,7 +5,6 @@ import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Base64;
@@ -19,8 +18,8 @@ import org.cocos2dx.cpp_empty_test.AppActivity;
 import org.cocos2dx.lib.Cocos2dxActivity;
 
 /**
- * Receives GCM callbacks and shows a system notification for a push only while another app's task
- * is on top. In the foreground the push is just logged.
+ * Receives GCM callbacks and shows a system notification for a push only while the app is not in
+ * the foreground. In the foreground the push is just logged.
  */
 public class GCMIntentService extends GCMBaseIntentService {
     /**
@@ -92,13 +91,15 @@ public class GCMIntentService extends GCMBaseIntentService {
     public boolean isApplicationBroughtToBackground(final Context context) {
         ActivityManager am = (ActivityManager) context
                 .getSystemService(Context.ACTIVITY_SERVICE);
-        // Only the topmost task is checked. A null or empty list counts as foreground, so no
+        // The app's own process is looked up by name; since Android 5.0 the task list holds only
+        // the app's own tasks. A null list or a missing process counts as foreground, so no
         // notification is shown.
-        List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
-        if (tasks != null && !tasks.isEmpty()) {
-            ComponentName topActivity = tasks.get(0).topActivity;
-            if (!topActivity.getPackageName().equals(context.getPackageName())) {
-                return true;
+        List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+        if (processes != null) {
+            for (ActivityManager.RunningAppProcessInfo process : processes) {
+                if (process.processName.equals(context.getPackageName())) {
+                    return process.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+                }
             }
         }
 

@@ -56,6 +56,14 @@ public class GCMIntentServiceTest {
                 .setTasks(Collections.singletonList(task));
     }
 
+    private void appImportance(int importance) {
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
+        process.processName = context.getPackageName();
+        process.importance = importance;
+        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(Collections.singletonList(process));
+    }
+
     private List<String> pushTokenLogs() {
         List<String> tokens = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Cocos2dxActivity")) {
@@ -80,7 +88,9 @@ public class GCMIntentServiceTest {
 
     @Test
     public void messageInBackgroundPostsNotification() {
-        topTask("other.app");
+        // Since Android 5.0 the task list holds only the app's own task.
+        topTask(context.getPackageName());
+        appImportance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
         int id = GCMIntentService.m_id;
         receive("Zeus calls");
         receive("Second");
@@ -97,10 +107,8 @@ public class GCMIntentServiceTest {
 
     @Test
     public void noNotificationInForegroundOrWithoutMessage() {
-        receive("no task list");
-        topTask(context.getPackageName());
         receive("game on top");
-        topTask("other.app");
+        appImportance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
         receive(null);
         assertEquals(0, notifications.size());
     }
