@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNotificationManager;
@@ -32,6 +33,8 @@ public class GCMIntentServiceTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final ShadowNotificationManager notifications =
             shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE));
+    private final ShadowActivityManager activities =
+            shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE));
 
     private void deliver(String action, String key, String value) {
         Intent intent = new Intent(action);
@@ -52,16 +55,14 @@ public class GCMIntentServiceTest {
     private void topTask(String packageName) {
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = new ComponentName(packageName, "Main");
-        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE))
-                .setTasks(Collections.singletonList(task));
+        activities.setTasks(Collections.singletonList(task));
     }
 
     private void appImportance(int importance) {
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
         process.processName = context.getPackageName();
         process.importance = importance;
-        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE))
-                .setProcesses(Collections.singletonList(process));
+        activities.setProcesses(Collections.singletonList(process));
     }
 
     private List<String> pushTokenLogs() {
