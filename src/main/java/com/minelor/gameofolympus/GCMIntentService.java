@@ -35,7 +35,7 @@ public class GCMIntentService extends GCMBaseIntentService {
     }
 
     @Override
-    protected void onError(Context arg0, String arg1) {
+    protected void onError(Context context, String errorId) {
         Log.v(GCMIntentService.class.getSimpleName(), "onError\ufffd\ufffd\ufffd\ufffd");
 
     }
@@ -58,14 +58,14 @@ public class GCMIntentService extends GCMBaseIntentService {
     }
 
     @Override
-    protected void onRegistered(Context arg0, String registrationId) {
+    protected void onRegistered(Context context, String registrationId) {
         Log.v(GCMIntentService.class.getSimpleName(), "onRegistered\u05e2\ufffd\ufffd\ufffd\ufffd\ufffd");
         // s_activityInstance must already be set when registration completes, or this line throws.
         Cocos2dxActivity.s_activityInstance.setPushToken(registrationId);
     }
 
     @Override
-    protected void onUnregistered(Context arg0, String arg1) {
+    protected void onUnregistered(Context context, String registrationId) {
         Log.v(GCMIntentService.class.getSimpleName(), "onUnregistered\u05e2\ufffd\ufffd\u05e2\ufffd\ufffd");
     }
 
