@@ -299,7 +299,7 @@ public class Analytics {
 		DLog("does not implement logPurchase(productID:String, productName:String, unitPrice:double, quantity:int, transactionID:String)");
 	}
 
-	public void trackError(String eventName, String message, Throwable excpetion) {
+	public void trackError(String eventName, String message, Throwable exception) {
 		DLog("does not implement logError(eventName:String, message:String, excpetion:Throwable)");
 	}
 
@@ -311,7 +311,7 @@ public class Analytics {
 		return "";
 	}
 
-	public String getCustomerUID(String whichSDk) {
+	public String getCustomerUID(String whichSDK) {
 		DLog("does not implement getCustomerUID");
 		return "";
 	}
@@ -391,13 +391,13 @@ public class Analytics {
 
 		// N is 0..999999 and not zero-padded, so ID length varies. Two calls in the same
 		// millisecond collide with probability one in a million.
-		int ramdomNumber = (int) (Math.random() * 1e6);
+		int randomNumber = (int) (Math.random() * 1e6);
 		String transactionID;
 		// A null or empty userID omits the prefix.
 		if (userID == null || userID.length() == 0) {
-			transactionID = dateString + "_" + ramdomNumber;
+			transactionID = dateString + "_" + randomNumber;
 		} else {
-			transactionID = userID + "_" + dateString + "_" + ramdomNumber;
+			transactionID = userID + "_" + dateString + "_" + randomNumber;
 		}
 
 		return transactionID;
